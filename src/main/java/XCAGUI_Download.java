@@ -1,0 +1,50 @@
+import java.awt.Font;
+
+import org.apache.log4j.Logger;
+import org.apache.pivot.beans.BXMLSerializer;
+import org.apache.pivot.collections.Map;
+import org.apache.pivot.wtk.Application;
+import org.apache.pivot.wtk.Display;
+import org.apache.pivot.wtk.Theme;
+import org.apache.pivot.wtk.Window;
+
+import ui.XMLDownload;
+
+public class XCAGUI_Download implements Application {
+	private Window window = null;
+	private XMLDownload download = null;
+    private static final Logger logger = Logger.getLogger(XCAGUI_Download.class);
+
+    @Override
+	public void startup(Display dspl, Map<String, String> map) throws Exception {
+		Theme.getTheme().setFont(new Font("PMingLiU", Font.PLAIN, 16));
+		
+		BXMLSerializer bxmlSerializer = new BXMLSerializer();
+		download  = (XMLDownload)bxmlSerializer.readObject(XMLDownload.class, "XMLDownload.bxml");
+		download.setSessionid((String)map.get("sessionid"));
+		download.setTargetpage((String)map.get("targetpage"));
+		download.setUseragent((String)map.get("useragent"));
+		download.setPara((String)map.get("arguments"));
+		download.open(dspl);
+		
+		logger.debug("Session id : "+(String)map.get("sessionid"));
+		logger.debug("User Agent : "+(String)map.get("useragent"));
+		logger.debug("Target Page : "+(String)map.get("targetpage"));
+		
+        SystemInfo.showSystemInfo();
+	}
+
+	@Override
+	public boolean shutdown(boolean optional) {
+		if (window != null) {
+			window.close();
+		}
+		if ( download != null ) {
+			download.close();
+		}
+		return false;
+	}
+
+	@Override public void resume() {}
+	@Override public void suspend() {}
+}
