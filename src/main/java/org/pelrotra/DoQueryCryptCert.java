@@ -1,0 +1,16 @@
+package org.pelrotra;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * JAX-WS wrapper of the doQueryCryptCert element in http://ws.pelrotra.org/.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "doQueryCryptCert", namespace = "http://ws.pelrotra.org/", propOrder = {"schoolid", "schoolname"})
+public class DoQueryCryptCert {
+
+    protected String schoolid;
+    protected String schoolname;
+}

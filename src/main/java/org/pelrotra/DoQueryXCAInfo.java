@@ -1,0 +1,16 @@
+package org.pelrotra;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * JAX-WS wrapper of the doQueryXCAInfo element in http://ws.pelrotra.org/.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "doQueryXCAInfo", namespace = "http://ws.pelrotra.org/", propOrder = {"schoolid", "schoolname"})
+public class DoQueryXCAInfo {
+
+    protected String schoolid;
+    protected String schoolname;
+}

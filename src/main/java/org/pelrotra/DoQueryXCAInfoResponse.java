@@ -1,0 +1,17 @@
+package org.pelrotra;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * JAX-WS wrapper of the doQueryXCAInfoResponse element in http://ws.pelrotra.org/.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "doQueryXCAInfoResponse", namespace = "http://ws.pelrotra.org/", propOrder = {"_return"})
+public class DoQueryXCAInfoResponse {
+
+    @XmlElement(name = "return")
+    protected String _return;
+}
