@@ -1,0 +1,128 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.apache.pivot.wtk.Button;
+import org.apache.pivot.wtk.MessageType;
+import org.apache.pivot.wtk.TabPane;
+import org.apache.pivot.wtk.TextInput;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import exchange.ExchangeServer;
+import school.SFS3Server;
+
+/** The download window, jobs D1 to D4, after an upload through the upload window. */
+class DownloadTest {
+    static ExchangeServer exchange;
+    static SFS3Server sfs3;
+
+    @BeforeAll
+    static void uploaded() throws Exception {
+        exchange = Host.exchange();
+        sfs3 = Host.sfs3();
+        UploadTest.registerReceivingSchool();
+        UploadTest.upload();
+    }
+
+    @AfterAll
+    static void stop() {
+        exchange.stop();
+        sfs3.stop();
+    }
+
+    static Host start(String arguments, int sfs3Port) throws Exception {
+        Host.card(Host.DOWNLOAD_CARD);
+        return new Host(new XCAGUI_Download(), arguments, "http://localhost:" + sfs3Port + "/sfs3/import.php");
+    }
+
+    static void pickOutSchool(Host host) throws Exception {
+        host.pick(0, "新北市");
+        host.pick(1, "板橋區(220)");
+        host.pick(2, "國小");
+        host.pick(3, "乙國小(220001)");
+    }
+
+    /** Picks the school the student comes from, types the PIN and queries. */
+    static String query(Host host, String pin) throws Exception {
+        pickOutSchool(host);
+        TextInput txtPIN = host.find(TextInput.class, t -> true);
+        Host.await(txtPIN::isEnabled, "the PIN to open");
+        Host.edt(() -> txtPIN.insertText(pin, 0));
+        Button query = host.button("查詢並解密學籍資料");
+        Host.edt(query::press);
+        return host.alert();
+    }
+
+    @Test
+    void startShowsStudentAndOpensTabsWithCard() throws Exception {
+        Host host = start(Host.DOWNLOAD_ARGS, Host.sfs3Port);
+        TabPane tabs = host.find(TabPane.class, t -> true);
+        Host.await(tabs::isEnabled, "the tabs to open");
+        for (String shown : new String[] { "110023", "王小明", "A123456789", "2012-03-04", "501", "100001",
+                "220001-新北市-乙國小" }) {
+            assertTrue(host.showsLabel(shown), shown);
+        }
+    }
+
+    @Test
+    void pickingTheOutSchoolOpensThePinAndWarnsWhenItDiffers() throws Exception {
+        Host host = start(Host.DOWNLOAD_ARGS, Host.sfs3Port);
+        pickOutSchool(host);
+        TextInput txtPIN = host.find(TextInput.class, t -> true);
+        Host.await(txtPIN::isEnabled, "the PIN to open");
+        host.noAlert();
+
+        host.pick(0, "臺北市");
+        host.pick(1, "中正區(100)");
+        host.pick(2, "國小");
+        host.pick(3, "甲國小(100001)");
+        assertTrue(Host.isType(host.alert(), MessageType.WARNING));
+    }
+
+    @Test
+    void queryDecryptsTheMatchingUploadAndImportStoresItInSfs3() throws Exception {
+        Host host = start(Host.DOWNLOAD_ARGS, Host.sfs3Port);
+        assertTrue(Host.isType(query(host, Host.DOWNLOAD_PIN), MessageType.INFO));
+        Button importButton = host.button("匯入SFS3");
+        assertTrue(Host.edt(importButton::isEnabled));
+
+        Host.edt(importButton::press);
+        assertTrue(Host.isType(host.alert(), MessageType.INFO));
+        assertEquals(1, sfs3.imported.size());
+        assertTrue(sfs3.imported.get(0).contains("<姓名>王小明</姓名>"));
+    }
+
+    @Test
+    void queryWarnsWhenTheStudentDiffersOrThePinIsWrong() throws Exception {
+        Host other = start(Host.DOWNLOAD_ARGS.replace("2012-03-04", "2012-03-05"), Host.sfs3Port);
+        assertTrue(Host.isType(query(other, Host.DOWNLOAD_PIN), MessageType.WARNING));
+        assertFalse(Host.edt(other.button("匯入SFS3")::isEnabled));
+
+        Host wrongPin = start(Host.DOWNLOAD_ARGS, Host.sfs3Port);
+        assertTrue(Host.isType(query(wrongPin, "000000"), MessageType.WARNING));
+    }
+
+    @Test
+    void queryWithEmptyPinAsksForIt() throws Exception {
+        Host host = start(Host.DOWNLOAD_ARGS, Host.sfs3Port);
+        pickOutSchool(host);
+        TextInput txtPIN = host.find(TextInput.class, t -> true);
+        Host.await(txtPIN::isEnabled, "the PIN to open");
+        Host.edt(() -> txtPIN.insertText("x", 0));
+        Host.edt(() -> txtPIN.setText(""));
+        Button query = host.button("查詢並解密學籍資料");
+        Host.edt(query::press);
+        assertTrue(Host.isType(host.alert(), MessageType.WARNING));
+    }
+
+    @Test
+    void importWithSfs3DownShowsFailure() throws Exception {
+        Host host = start(Host.DOWNLOAD_ARGS, Host.freePort());
+        assertTrue(Host.isType(query(host, Host.DOWNLOAD_PIN), MessageType.INFO));
+        Button importButton = host.button("匯入SFS3");
+        Host.edt(importButton::press);
+        assertTrue(Host.isType(host.alert(), MessageType.ERROR));
+    }
+}
