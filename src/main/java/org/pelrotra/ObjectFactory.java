@@ -8,28 +8,28 @@ import javax.xml.namespace.QName;
 @XmlRegistry
 public class ObjectFactory {
 
-    private final static QName _DoQuerySignCert_QNAME = new QName("http://ws.schoolportal.example/", "doQuerySignCert");
-    private final static QName _DoQueryXCAResponse_QNAME = new QName("http://ws.schoolportal.example/", "doQueryXCAResponse");
-    private final static QName _DoQueryXML_QNAME = new QName("http://ws.schoolportal.example/", "doQueryXML");
-    private final static QName _DoQueryXCA_QNAME = new QName("http://ws.schoolportal.example/", "doQueryXCA");
-    private final static QName _DoRegXCAResponse_QNAME = new QName("http://ws.schoolportal.example/", "doRegXCAResponse");
-    private final static QName _DoQuerySignCertResponse_QNAME = new QName("http://ws.schoolportal.example/", "doQuerySignCertResponse");
-    private final static QName _DoQueryXCAInfoResponse_QNAME = new QName("http://ws.schoolportal.example/", "doQueryXCAInfoResponse");
-    private final static QName _DoQuerySignCertSerialResponse_QNAME = new QName("http://ws.schoolportal.example/", "doQuerySignCertSerialResponse");
-    private final static QName _DoRegXCA_QNAME = new QName("http://ws.schoolportal.example/", "doRegXCA");
-    private final static QName _DoRegXCALiteResponse_QNAME = new QName("http://ws.schoolportal.example/", "doRegXCALiteResponse");
-    private final static QName _DoQueryXCAInfo_QNAME = new QName("http://ws.schoolportal.example/", "doQueryXCAInfo");
-    private final static QName _DoQueryCryptCertSerial_QNAME = new QName("http://ws.schoolportal.example/", "doQueryCryptCertSerial");
-    private final static QName _DoQueryCryptCertSerialResponse_QNAME = new QName("http://ws.schoolportal.example/", "doQueryCryptCertSerialResponse");
-    private final static QName _DoQuerySignCertSerial_QNAME = new QName("http://ws.schoolportal.example/", "doQuerySignCertSerial");
-    private final static QName _DoQueryXCASerialResponse_QNAME = new QName("http://ws.schoolportal.example/", "doQueryXCASerialResponse");
-    private final static QName _DoQueryCryptCertResponse_QNAME = new QName("http://ws.schoolportal.example/", "doQueryCryptCertResponse");
-    private final static QName _DoQueryXMLResponse_QNAME = new QName("http://ws.schoolportal.example/", "doQueryXMLResponse");
-    private final static QName _DoQueryCryptCert_QNAME = new QName("http://ws.schoolportal.example/", "doQueryCryptCert");
-    private final static QName _DoRegXCALite_QNAME = new QName("http://ws.schoolportal.example/", "doRegXCALite");
-    private final static QName _DoUploadEncXMLResponse_QNAME = new QName("http://ws.schoolportal.example/", "doUploadEncXMLResponse");
-    private final static QName _DoUploadEncXML_QNAME = new QName("http://ws.schoolportal.example/", "doUploadEncXML");
-    private final static QName _DoQueryXCASerial_QNAME = new QName("http://ws.schoolportal.example/", "doQueryXCASerial");
+    private final static QName _DoQuerySignCert_QNAME = new QName("http://ws.pelrotra.org/", "doQuerySignCert");
+    private final static QName _DoQueryXCAResponse_QNAME = new QName("http://ws.pelrotra.org/", "doQueryXCAResponse");
+    private final static QName _DoQueryXML_QNAME = new QName("http://ws.pelrotra.org/", "doQueryXML");
+    private final static QName _DoQueryXCA_QNAME = new QName("http://ws.pelrotra.org/", "doQueryXCA");
+    private final static QName _DoRegXCAResponse_QNAME = new QName("http://ws.pelrotra.org/", "doRegXCAResponse");
+    private final static QName _DoQuerySignCertResponse_QNAME = new QName("http://ws.pelrotra.org/", "doQuerySignCertResponse");
+    private final static QName _DoQueryXCAInfoResponse_QNAME = new QName("http://ws.pelrotra.org/", "doQueryXCAInfoResponse");
+    private final static QName _DoQuerySignCertSerialResponse_QNAME = new QName("http://ws.pelrotra.org/", "doQuerySignCertSerialResponse");
+    private final static QName _DoRegXCA_QNAME = new QName("http://ws.pelrotra.org/", "doRegXCA");
+    private final static QName _DoRegXCALiteResponse_QNAME = new QName("http://ws.pelrotra.org/", "doRegXCALiteResponse");
+    private final static QName _DoQueryXCAInfo_QNAME = new QName("http://ws.pelrotra.org/", "doQueryXCAInfo");
+    private final static QName _DoQueryCryptCertSerial_QNAME = new QName("http://ws.pelrotra.org/", "doQueryCryptCertSerial");
+    private final static QName _DoQueryCryptCertSerialResponse_QNAME = new QName("http://ws.pelrotra.org/", "doQueryCryptCertSerialResponse");
+    private final static QName _DoQuerySignCertSerial_QNAME = new QName("http://ws.pelrotra.org/", "doQuerySignCertSerial");
+    private final static QName _DoQueryXCASerialResponse_QNAME = new QName("http://ws.pelrotra.org/", "doQueryXCASerialResponse");
+    private final static QName _DoQueryCryptCertResponse_QNAME = new QName("http://ws.pelrotra.org/", "doQueryCryptCertResponse");
+    private final static QName _DoQueryXMLResponse_QNAME = new QName("http://ws.pelrotra.org/", "doQueryXMLResponse");
+    private final static QName _DoQueryCryptCert_QNAME = new QName("http://ws.pelrotra.org/", "doQueryCryptCert");
+    private final static QName _DoRegXCALite_QNAME = new QName("http://ws.pelrotra.org/", "doRegXCALite");
+    private final static QName _DoUploadEncXMLResponse_QNAME = new QName("http://ws.pelrotra.org/", "doUploadEncXMLResponse");
+    private final static QName _DoUploadEncXML_QNAME = new QName("http://ws.pelrotra.org/", "doUploadEncXML");
+    private final static QName _DoQueryXCASerial_QNAME = new QName("http://ws.pelrotra.org/", "doQueryXCASerial");
 
 	public ObjectFactory() {
     }
@@ -128,7 +128,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoQuerySignCert }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doQuerySignCert")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doQuerySignCert")
     public JAXBElement<DoQuerySignCert> createDoQuerySignCert(DoQuerySignCert value) {
         return new JAXBElement<>(_DoQuerySignCert_QNAME, DoQuerySignCert.class, null, value);
     }
@@ -139,7 +139,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoQueryXCAResponse }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doQueryXCAResponse")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doQueryXCAResponse")
     public JAXBElement<DoQueryXCAResponse> createDoQueryXCAResponse(DoQueryXCAResponse value) {
         return new JAXBElement<>(_DoQueryXCAResponse_QNAME, DoQueryXCAResponse.class, null, value);
     }
@@ -150,7 +150,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoQueryXML }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doQueryXML")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doQueryXML")
     public JAXBElement<DoQueryXML> createDoQueryXML(DoQueryXML value) {
         return new JAXBElement<>(_DoQueryXML_QNAME, DoQueryXML.class, null, value);
     }
@@ -161,7 +161,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoQueryXCA }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doQueryXCA")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doQueryXCA")
     public JAXBElement<DoQueryXCA> createDoQueryXCA(DoQueryXCA value) {
         return new JAXBElement<>(_DoQueryXCA_QNAME, DoQueryXCA.class, null, value);
     }
@@ -172,7 +172,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoRegXCAResponse }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doRegXCAResponse")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doRegXCAResponse")
     public JAXBElement<DoRegXCAResponse> createDoRegXCAResponse(DoRegXCAResponse value) {
         return new JAXBElement<>(_DoRegXCAResponse_QNAME, DoRegXCAResponse.class, null, value);
     }
@@ -183,7 +183,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoQuerySignCertResponse }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doQuerySignCertResponse")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doQuerySignCertResponse")
     public JAXBElement<DoQuerySignCertResponse> createDoQuerySignCertResponse(DoQuerySignCertResponse value) {
         return new JAXBElement<>(_DoQuerySignCertResponse_QNAME, DoQuerySignCertResponse.class, null, value);
     }
@@ -194,7 +194,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoQueryXCAInfoResponse }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doQueryXCAInfoResponse")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doQueryXCAInfoResponse")
     public JAXBElement<DoQueryXCAInfoResponse> createDoQueryXCAInfoResponse(DoQueryXCAInfoResponse value) {
         return new JAXBElement<>(_DoQueryXCAInfoResponse_QNAME, DoQueryXCAInfoResponse.class, null, value);
     }
@@ -205,7 +205,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoQuerySignCertSerialResponse }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doQuerySignCertSerialResponse")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doQuerySignCertSerialResponse")
     public JAXBElement<DoQuerySignCertSerialResponse> createDoQuerySignCertSerialResponse(DoQuerySignCertSerialResponse value) {
         return new JAXBElement<>(_DoQuerySignCertSerialResponse_QNAME, DoQuerySignCertSerialResponse.class, null, value);
     }
@@ -216,7 +216,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoRegXCA }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doRegXCA")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doRegXCA")
     public JAXBElement<DoRegXCA> createDoRegXCA(DoRegXCA value) {
         return new JAXBElement<>(_DoRegXCA_QNAME, DoRegXCA.class, null, value);
     }
@@ -227,7 +227,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoRegXCALiteResponse }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doRegXCALiteResponse")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doRegXCALiteResponse")
     public JAXBElement<DoRegXCALiteResponse> createDoRegXCALiteResponse(DoRegXCALiteResponse value) {
         return new JAXBElement<>(_DoRegXCALiteResponse_QNAME, DoRegXCALiteResponse.class, null, value);
     }
@@ -238,7 +238,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoQueryXCAInfo }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doQueryXCAInfo")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doQueryXCAInfo")
     public JAXBElement<DoQueryXCAInfo> createDoQueryXCAInfo(DoQueryXCAInfo value) {
         return new JAXBElement<>(_DoQueryXCAInfo_QNAME, DoQueryXCAInfo.class, null, value);
     }
@@ -249,7 +249,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoQueryCryptCertSerial }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doQueryCryptCertSerial")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doQueryCryptCertSerial")
     public JAXBElement<DoQueryCryptCertSerial> createDoQueryCryptCertSerial(DoQueryCryptCertSerial value) {
         return new JAXBElement<>(_DoQueryCryptCertSerial_QNAME, DoQueryCryptCertSerial.class, null, value);
     }
@@ -260,7 +260,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoQueryCryptCertSerialResponse }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doQueryCryptCertSerialResponse")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doQueryCryptCertSerialResponse")
     public JAXBElement<DoQueryCryptCertSerialResponse> createDoQueryCryptCertSerialResponse(DoQueryCryptCertSerialResponse value) {
         return new JAXBElement<>(_DoQueryCryptCertSerialResponse_QNAME, DoQueryCryptCertSerialResponse.class, null, value);
     }
@@ -271,7 +271,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoQuerySignCertSerial }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doQuerySignCertSerial")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doQuerySignCertSerial")
     public JAXBElement<DoQuerySignCertSerial> createDoQuerySignCertSerial(DoQuerySignCertSerial value) {
         return new JAXBElement<>(_DoQuerySignCertSerial_QNAME, DoQuerySignCertSerial.class, null, value);
     }
@@ -282,7 +282,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoQueryXCASerialResponse }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doQueryXCASerialResponse")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doQueryXCASerialResponse")
     public JAXBElement<DoQueryXCASerialResponse> createDoQueryXCASerialResponse(DoQueryXCASerialResponse value) {
         return new JAXBElement<>(_DoQueryXCASerialResponse_QNAME, DoQueryXCASerialResponse.class, null, value);
     }
@@ -293,7 +293,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoQueryCryptCertResponse }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doQueryCryptCertResponse")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doQueryCryptCertResponse")
     public JAXBElement<DoQueryCryptCertResponse> createDoQueryCryptCertResponse(DoQueryCryptCertResponse value) {
         return new JAXBElement<>(_DoQueryCryptCertResponse_QNAME, DoQueryCryptCertResponse.class, null, value);
     }
@@ -304,7 +304,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoQueryXMLResponse }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doQueryXMLResponse")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doQueryXMLResponse")
     public JAXBElement<DoQueryXMLResponse> createDoQueryXMLResponse(DoQueryXMLResponse value) {
         return new JAXBElement<>(_DoQueryXMLResponse_QNAME, DoQueryXMLResponse.class, null, value);
     }
@@ -315,7 +315,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoQueryCryptCert }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doQueryCryptCert")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doQueryCryptCert")
     public JAXBElement<DoQueryCryptCert> createDoQueryCryptCert(DoQueryCryptCert value) {
         return new JAXBElement<>(_DoQueryCryptCert_QNAME, DoQueryCryptCert.class, null, value);
     }
@@ -326,7 +326,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoRegXCALite }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doRegXCALite")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doRegXCALite")
     public JAXBElement<DoRegXCALite> createDoRegXCALite(DoRegXCALite value) {
         return new JAXBElement<>(_DoRegXCALite_QNAME, DoRegXCALite.class, null, value);
     }
@@ -337,7 +337,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoUploadEncXMLResponse }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doUploadEncXMLResponse")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doUploadEncXMLResponse")
     public JAXBElement<DoUploadEncXMLResponse> createDoUploadEncXMLResponse(DoUploadEncXMLResponse value) {
         return new JAXBElement<>(_DoUploadEncXMLResponse_QNAME, DoUploadEncXMLResponse.class, null, value);
     }
@@ -348,7 +348,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoUploadEncXML }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doUploadEncXML")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doUploadEncXML")
     public JAXBElement<DoUploadEncXML> createDoUploadEncXML(DoUploadEncXML value) {
         return new JAXBElement<>(_DoUploadEncXML_QNAME, DoUploadEncXML.class, null, value);
     }
@@ -359,7 +359,7 @@ public class ObjectFactory {
      * @param value Java instance representing xml element's value.
      * @return the new instance of {@link javax.xml.bind.JAXBElement }{@code <}{@link DoQueryXCASerial }{@code >}
      */
-    @XmlElementDecl(namespace = "http://ws.schoolportal.example/", name = "doQueryXCASerial")
+    @XmlElementDecl(namespace = "http://ws.pelrotra.org/", name = "doQueryXCASerial")
     public JAXBElement<DoQueryXCASerial> createDoQueryXCASerial(DoQueryXCASerial value) {
         return new JAXBElement<>(_DoQueryXCASerial_QNAME, DoQueryXCASerial.class, null, value);
     }
