@@ -37,18 +37,20 @@ class DownloadTest {
         return new Host(new XCAGUI_Download(), arguments, "http://localhost:" + sfs3Port + "/sfs3/import.php");
     }
 
-    static void pickOutSchool(Host host) throws Exception {
+    /** Picks 乙國小, the school the student comes from, and answers the PIN input it opens. */
+    static TextInput pickOutSchool(Host host) throws Exception {
         host.pick(0, "新北市");
         host.pick(1, "板橋區(220)");
         host.pick(2, "國小");
         host.pick(3, "乙國小(220001)");
+        TextInput txtPIN = host.find(TextInput.class, t -> true);
+        Host.await(txtPIN::isEnabled, "the PIN to open");
+        return txtPIN;
     }
 
     /** Picks the school the student comes from, types the PIN and queries. */
     static String query(Host host, String pin) throws Exception {
-        pickOutSchool(host);
-        TextInput txtPIN = host.find(TextInput.class, t -> true);
-        Host.await(txtPIN::isEnabled, "the PIN to open");
+        TextInput txtPIN = pickOutSchool(host);
         Host.edt(() -> txtPIN.insertText(pin, 0));
         Button query = host.button("查詢並解密學籍資料");
         Host.edt(query::press);
@@ -70,8 +72,6 @@ class DownloadTest {
     void pickingTheOutSchoolOpensThePinAndWarnsWhenItDiffers() throws Exception {
         Host host = start(Host.DOWNLOAD_ARGS, Host.sfs3Port);
         pickOutSchool(host);
-        TextInput txtPIN = host.find(TextInput.class, t -> true);
-        Host.await(txtPIN::isEnabled, "the PIN to open");
         host.noAlert();
 
         host.pick(0, "臺北市");
@@ -107,9 +107,7 @@ class DownloadTest {
     @Test
     void queryWithEmptyPinAsksForIt() throws Exception {
         Host host = start(Host.DOWNLOAD_ARGS, Host.sfs3Port);
-        pickOutSchool(host);
-        TextInput txtPIN = host.find(TextInput.class, t -> true);
-        Host.await(txtPIN::isEnabled, "the PIN to open");
+        TextInput txtPIN = pickOutSchool(host);
         Host.edt(() -> txtPIN.insertText("x", 0));
         Host.edt(() -> txtPIN.setText(""));
         Button query = host.button("查詢並解密學籍資料");

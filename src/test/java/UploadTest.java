@@ -6,7 +6,6 @@ import java.util.List;
 
 import org.apache.pivot.wtk.Button;
 import org.apache.pivot.wtk.ListButton;
-import org.apache.pivot.wtk.MessageType;
 import org.apache.pivot.wtk.TabPane;
 import org.apache.pivot.wtk.TextInput;
 import org.junit.jupiter.api.AfterAll;
