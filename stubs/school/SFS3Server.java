@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -69,7 +70,7 @@ public class SFS3Server {
     }
 
     private static Map<String, List<String>> form(HttpExchange http) throws IOException {
-        Map<String, List<String>> form = new ConcurrentHashMap<>();
+        Map<String, List<String>> form = new HashMap<>();
         String body = new String(http.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
