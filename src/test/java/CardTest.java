@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.security.AccessController;
 import java.security.cert.X509Certificate;
+import java.util.List;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.pivot.collections.Map;
@@ -44,7 +45,9 @@ class CardTest {
         Host.card(Host.DOWNLOAD_CARD);
         X509Certificate crypt = AccessController.doPrivileged(new CertFromXCA(Token.ID_ENCRYPT));
         String wrapped = Base64.encodeBase64String(CryptoUtil.wrap(crypt, "634d4a51c60194b4".getBytes()));
+        List<String> logs = Host.logs();
         assertEquals("634d4a51c60194b4", new DecryptFromXCA(Host.DOWNLOAD_PIN, wrapped).run());
+        assertTrue(logs.stream().noneMatch(m -> m.contains("634d4a51c60194b4")), "the secret is not logged");
         assertEquals("", new DecryptFromXCA("000000", wrapped).run());
         Host.card(Host.UPLOAD_CARD);
         assertEquals("", new DecryptFromXCA(Host.UPLOAD_PIN, wrapped).run());

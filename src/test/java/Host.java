@@ -6,10 +6,15 @@ import java.awt.Frame;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.apache.pivot.collections.HashMap;
 import org.apache.pivot.wtk.Alert;
 import org.apache.pivot.wtk.Application;
@@ -81,6 +86,27 @@ class Host {
         System.setProperty("xcaexchange.url", "http://localhost:" + port + "/xcaexchange");
         System.setProperty("certlookup.url", "http://localhost:" + port + "/cert/");
         return new ExchangeServer(port, new File("stubs/certs"));
+    }
+
+    /** Collects the messages logged from now on (log4j.properties logs at debug level). */
+    static List<String> logs() {
+        List<String> messages = new CopyOnWriteArrayList<>();
+        Logger.getRootLogger().addAppender(new AppenderSkeleton() {
+            @Override
+            protected void append(LoggingEvent event) {
+                messages.add(event.getRenderedMessage());
+            }
+
+            @Override
+            public void close() {
+            }
+
+            @Override
+            public boolean requiresLayout() {
+                return false;
+            }
+        });
+        return messages;
     }
 
     static int sfs3Port;

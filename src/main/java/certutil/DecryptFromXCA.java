@@ -39,7 +39,7 @@ public class DecryptFromXCA implements PrivilegedAction<String> {
 						final byte[] result = tok.unwrap(Token.ID_ENCRYPT, enc);
 						logger.debug(result);
 						decrypt = new String(result, "UTF-8");
-						logger.debug("解密後字串:" + decrypt);
+						logger.debug("解密後字串:******");
 					}
 				}
 			}
@@ -50,7 +50,7 @@ public class DecryptFromXCA implements PrivilegedAction<String> {
 				boolean logout = tok.logout();
 				logger.debug("Token Logout : " + logout);
 			}
-			logger.debug("Decrypt text : " + decrypt);
+			logger.debug("Decrypt text : ******");
 			return decrypt;
 		}
 	}
