@@ -2,6 +2,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.apache.pivot.wtk.Button;
 import org.apache.pivot.wtk.MessageType;
 import org.apache.pivot.wtk.TabPane;
@@ -9,6 +13,8 @@ import org.apache.pivot.wtk.TextInput;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import exchange.ExchangeServer;
 import school.SFS3Server;
@@ -122,5 +128,41 @@ class DownloadTest {
         Button importButton = host.button("匯入SFS3");
         Host.edt(importButton::press);
         assertTrue(Host.isType(host.alert(), MessageType.ERROR));
+    }
+
+    @Test
+    void importFailsWithoutTrustStoreOrValidSfs3Key() throws Exception {
+        Host host = start(Host.DOWNLOAD_ARGS, Host.sfs3Port);
+        assertTrue(Host.isType(query(host, Host.DOWNLOAD_PIN), MessageType.INFO));
+        int imported = sfs3.imported.size();
+        System.setProperty("javax.net.ssl.trustStore", "missing.jks");
+        try {
+            Host.edt(host.button("匯入SFS3")::press);
+            assertTrue(Host.isType(host.alert(), MessageType.ERROR));
+        } finally {
+            System.clearProperty("javax.net.ssl.trustStore");
+        }
+        assertEquals(imported, sfs3.imported.size());
+
+        AtomicInteger posts = new AtomicInteger();
+        HttpServer invalidKey = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        invalidKey.createContext("/", http -> {
+            posts.incrementAndGet();
+            http.getRequestBody().readAllBytes();
+            http.sendResponseHeaders(200, 1);
+            try (OutputStream out = http.getResponseBody()) {
+                out.write('1');
+            }
+        });
+        invalidKey.start();
+        try {
+            Host other = start(Host.DOWNLOAD_ARGS, invalidKey.getAddress().getPort());
+            assertTrue(Host.isType(query(other, Host.DOWNLOAD_PIN), MessageType.INFO));
+            Host.edt(other.button("匯入SFS3")::press);
+            assertTrue(Host.isType(other.alert(), MessageType.ERROR));
+        } finally {
+            invalidKey.stop(0);
+        }
+        assertTrue(posts.get() <= 8, posts + " posts");
     }
 }

@@ -16,7 +16,9 @@ import org.junit.jupiter.api.Test;
 import org.pelrotra.Xcaexchange_Service;
 
 import exchange.ExchangeServer;
+import key.ExchangeKeyTypes;
 import school.SFS3Server;
+import sfs3.SFS3EncryptedXML;
 import tasks.regXCATask;
 
 /** The upload window, jobs U1 to U3. */
@@ -147,5 +149,14 @@ class UploadTest {
         Host.edt(upload::press);
         assertEquals("ERROR:甲國小沒有上傳XCA憑證", host.alert());
         assertTrue(new Xcaexchange_Service().getXcaexchangePort().doQueryXML("100001", "220001").isEmpty());
+    }
+
+    @Test
+    void eachExchangePostsToItsOwnPage() throws Exception {
+        SFS3EncryptedXML own = new SFS3EncryptedXML("http://localhost:" + Host.sfs3Port + "/sfs3/export.php", "s1",
+                "JUnit", "1131", List.of("1001"));
+        new SFS3EncryptedXML("http://localhost:" + Host.freePort() + "/sfs3/export.php", "s2", "JUnit", "1131",
+                List.of("1001"));
+        assertFalse(own.run().get(ExchangeKeyTypes.EncryptedXML).isEmpty());
     }
 }

@@ -53,13 +53,12 @@ public abstract class EncryptedXML {
     private String xml;
     private byte[] servSecret;
     /**
-     * demo and httpPost are static, so each new instance replaces them for every instance.
-     * Exchanges must therefore not run at the same time.
+     * Each instance has its own client and request, aimed at its own URL.
      */
-    private static CloseableHttpClient demo;
+    private CloseableHttpClient demo;
     private String sessionid;
     private String useragent;
-    private static HttpPost httpPost;
+    private HttpPost httpPost;
     private String aeskey;
 
     public String getPostUrl() {
@@ -122,12 +121,12 @@ public abstract class EncryptedXML {
         this.servSecret = servSecret;
     }
 
-    public static CloseableHttpClient getDemo() {
+    public CloseableHttpClient getDemo() {
         return demo;
     }
 
-    public static void setDemo(CloseableHttpClient demo) {
-        EncryptedXML.demo = demo;
+    public void setDemo(CloseableHttpClient demo) {
+        this.demo = demo;
     }
 
     public String getUseragent() {
@@ -146,12 +145,12 @@ public abstract class EncryptedXML {
         this.aeskey = aeskey;
     }
 
-    public static HttpPost getHttpPost() {
+    public HttpPost getHttpPost() {
         return httpPost;
     }
 
-    public static void setHttpPost(HttpPost httpPost) {
-        EncryptedXML.httpPost = httpPost;
+    public void setHttpPost(HttpPost httpPost) {
+        this.httpPost = httpPost;
     }
 
     public EncryptedXML(String url, String sessionid, String useragent) {
@@ -167,7 +166,9 @@ public abstract class EncryptedXML {
             logger.debug("Trust Store : " + trustStorePath);
             // The password given here must match the store. A mismatch raises IOException, which
             // is caught below.
-            trustStore.load(new FileInputStream(trustStorePath), "changeit".toCharArray());
+            try (FileInputStream in = new FileInputStream(trustStorePath)) {
+                trustStore.load(in, "changeit".toCharArray());
+            }
             SSLContext sslcontext = SSLContexts
                     .custom()
                     .loadTrustMaterial(trustStore)
@@ -185,11 +186,10 @@ public abstract class EncryptedXML {
                     .setDefaultRequestConfig(globalConfig)
                     .build();
         } catch (KeyStoreException | IOException | NoSuchAlgorithmException | CertificateException | KeyManagementException ex) {
-            // Setup failures are only logged at debug level. demo then keeps the client from an
-            // earlier instance, or stays null if there was none, and the first execute throws.
-            logger.debug(ex);
+            // Without a client no post can be made, so construction fails.
+            logger.error(ex);
+            throw new IllegalStateException(ex);
         }
-        // The post is created outside the try, so it exists even when TLS setup failed.
         httpPost = new HttpPost(postUrl);
         httpPost.setHeader("User-Agent", useragent);
     }
@@ -271,7 +271,8 @@ public abstract class EncryptedXML {
         } catch (IOException ex) {
             logger.error(ex);
         } catch (Throwable e) {
-            // any other failure returns whatever response was read so far
+            // any other failure is logged and returns whatever response was read so far
+            logger.error(e);
         }
         return responseString;
     }

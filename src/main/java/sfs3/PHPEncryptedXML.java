@@ -31,6 +31,8 @@ public class PHPEncryptedXML extends EncryptedXML {
      */
     private final String xml;
     private String phpresponse;
+    /** How many more times a rejected peer key may restart the exchange. */
+    private int keyRetries = 3;
 
     public PHPEncryptedXML(String url, String sessionid, String useragent, String xml) {
         super(url, sessionid, useragent);
@@ -85,12 +87,16 @@ public class PHPEncryptedXML extends EncryptedXML {
             this.setPhpresponse(responseString);
         } catch (InvalidKeyException ex) {
             logger.error(ex);
-            // This reruns the full sequence with a fresh key pair and both posts. There is no
-            // retry count.
+            // This reruns the full sequence with a fresh key pair and both posts, at most
+            // keyRetries times; then the exchange fails.
+            if (keyRetries-- == 0) {
+                throw new IllegalStateException(ex);
+            }
             this.init();
         } catch (IOException | InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeySpecException | ParseException ex) {
-            // Any other failure is logged at info level and leaves phpresponse null.
-            logger.info(ex);
+            // Any other failure fails the exchange, so the task reports it.
+            logger.error(ex);
+            throw new IllegalStateException(ex);
         }
     }
 }
