@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.apache.pivot.collections.ArrayList;
 import org.apache.pivot.wtk.Button;
+import org.apache.pivot.wtk.ListButton;
 import org.apache.pivot.wtk.MessageType;
 import org.apache.pivot.wtk.TabPane;
 import org.apache.pivot.wtk.TextInput;
@@ -65,6 +68,7 @@ class DownloadTest {
 
     @Test
     void startShowsStudentAndOpensTabsWithCard() throws Exception {
+        List<String> logs = Host.logs();
         Host host = start(Host.DOWNLOAD_ARGS, Host.sfs3Port);
         TabPane tabs = host.find(TabPane.class, t -> true);
         Host.await(tabs::isEnabled, "the tabs to open");
@@ -72,6 +76,7 @@ class DownloadTest {
                 "220001-新北市-乙國小" }) {
             assertTrue(host.showsLabel(shown), shown);
         }
+        assertEquals(1, logs.stream().filter(m -> m.startsWith("自然人憑證已備妥")).count(), "the card is checked once");
     }
 
     @Test
@@ -79,8 +84,15 @@ class DownloadTest {
         Host host = start(Host.DOWNLOAD_ARGS, Host.sfs3Port);
         pickOutSchool(host);
         host.noAlert();
+        ListButton school = host.list(3);
+        Host.edt(() -> {
+            school.setListData(new ArrayList<>("乙國小(分校)(220001)"));
+            school.setSelectedIndex(0);
+        });
+        host.noAlert();
 
         host.pick(0, "臺北市");
+        assertFalse(Host.edt(host.list(2)::isEnabled), "no type of the old district is offered");
         host.pick(1, "中正區(100)");
         host.pick(2, "國小");
         host.pick(3, "甲國小(100001)");

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import org.apache.pivot.collections.ArrayList;
+
 import org.apache.pivot.wtk.Button;
 import org.apache.pivot.wtk.ListButton;
 import org.apache.pivot.wtk.TabPane;
@@ -20,6 +22,7 @@ import key.ExchangeKeyTypes;
 import school.SFS3Server;
 import sfs3.SFS3EncryptedXML;
 import tasks.regXCATask;
+import ui.XMLUpload;
 
 /** The upload window, jobs U1 to U3. */
 class UploadTest {
@@ -47,9 +50,12 @@ class UploadTest {
     }
 
     static Host start(String card) throws Exception {
+        return start(card, Host.UPLOAD_ARGS);
+    }
+
+    static Host start(String card, String arguments) throws Exception {
         Host.card(card);
-        return new Host(new XCAGUI_Upload(), Host.UPLOAD_ARGS,
-                "http://localhost:" + Host.sfs3Port + "/sfs3/export.php");
+        return new Host(new XCAGUI_Upload(), arguments, "http://localhost:" + Host.sfs3Port + "/sfs3/export.php");
     }
 
     /** Picks the receiving school 甲國小 and types the PIN, as the upload needs. */
@@ -64,12 +70,24 @@ class UploadTest {
     }
 
     /** Uploads the student's record to 甲國小 through the upload window. */
-    static void upload() throws Exception {
+    static Host upload() throws Exception {
         Host host = start(Host.UPLOAD_CARD);
         pickReceivingSchool(host, Host.UPLOAD_PIN);
         Button upload = host.button("上傳");
         Host.edt(upload::press);
         assertEquals("INFO:學籍XML檔案加密上傳成功", host.alert());
+        return host;
+    }
+
+    static List<String> stored() {
+        return new Xcaexchange_Service().getXcaexchangePort().doQueryXML("100001", "220001");
+    }
+
+    /** Presses 上傳 and answers the alert that ends the upload. */
+    static String pressUpload(Host host) throws Exception {
+        Button upload = host.button("上傳");
+        Host.edt(upload::press);
+        return host.alert();
     }
 
     /** Registers the receiving school's card, as its download window does. */
@@ -81,6 +99,7 @@ class UploadTest {
 
     @Test
     void startShowsStudentAndOpensTabsWithCard() throws Exception {
+        List<String> logs = Host.logs();
         Host host = start(Host.UPLOAD_CARD);
         TabPane tabs = host.find(TabPane.class, t -> true);
         Host.await(tabs::isEnabled, "the tabs to open");
@@ -88,6 +107,7 @@ class UploadTest {
             assertTrue(host.showsLabel(shown), shown);
         }
         host.noAlert();
+        assertEquals(1, logs.stream().filter(m -> m.startsWith("自然人憑證已備妥")).count(), "the card is checked once");
     }
 
     @Test
@@ -114,14 +134,20 @@ class UploadTest {
         host.pick(2, "國小");
         host.pick(3, "甲國小(100001)");
         Host.await(txtPIN::isEnabled, "the PIN to open");
+
+        host.pick(0, "新北市");
+        assertFalse(Host.edt(host.list(2)::isEnabled), "no type of the old district is offered");
     }
 
     @Test
     void uploadStoresTheEncryptedSignedRecord() throws Exception {
         registerReceivingSchool();
-        upload();
+        List<String> logs = Host.logs();
+        Host host = upload();
+        String aeskey = Host.edt(() -> host.find(XMLUpload.class, w -> true).getAeskey());
+        assertTrue(logs.stream().noneMatch(m -> m.contains(aeskey)), "the AES key is not logged");
 
-        List<String> stored = new Xcaexchange_Service().getXcaexchangePort().doQueryXML("100001", "220001");
+        List<String> stored = stored();
         assertEquals(9, stored.size());
         assertEquals(List.of("220001", "100001"), stored.subList(0, 2));
         for (String field : stored) {
@@ -149,6 +175,48 @@ class UploadTest {
         Host.edt(upload::press);
         assertEquals("ERROR:甲國小沒有上傳XCA憑證", host.alert());
         assertTrue(new Xcaexchange_Service().getXcaexchangePort().doQueryXML("100001", "220001").isEmpty());
+    }
+
+    @Test
+    void uploadReadsTheSchoolCodeFromTheLastParentheses() throws Exception {
+        registerReceivingSchool();
+        Host host = start(Host.UPLOAD_CARD);
+        pickReceivingSchool(host, Host.UPLOAD_PIN);
+        ListButton school = host.list(3);
+        Host.edt(() -> {
+            school.setListData(new ArrayList<>("甲國小(附設幼兒園)(100001)"));
+            school.setSelectedIndex(0);
+        });
+        assertEquals("INFO:學籍XML檔案加密上傳成功", pressUpload(host));
+        assertEquals("100001", stored().get(1));
+    }
+
+    @Test
+    void uploadFailsWithoutTheRecordOrTheCertificate() throws Exception {
+        registerReceivingSchool();
+        Host unknownStudent = start(Host.UPLOAD_CARD, Host.UPLOAD_ARGS.replace("1001;", "9999;"));
+        pickReceivingSchool(unknownStudent, Host.UPLOAD_PIN);
+        assertEquals("ERROR:學籍XML檔案加密上傳失敗", pressUpload(unknownStudent));
+
+        System.setProperty("certlookup.url", "http://localhost:" + Host.freePort() + "/cert/");
+        Host noCertificate = start(Host.UPLOAD_CARD);
+        pickReceivingSchool(noCertificate, Host.UPLOAD_PIN);
+        assertEquals("ERROR:學籍XML檔案加密上傳失敗", pressUpload(noCertificate));
+        assertTrue(stored().isEmpty());
+    }
+
+    @Test
+    void uploadWithWrongPinFailsAndTheCorrectedPinUploads() throws Exception {
+        registerReceivingSchool();
+        Host host = start(Host.UPLOAD_CARD);
+        pickReceivingSchool(host, "000000");
+        assertEquals("ERROR:學籍XML檔案加密上傳失敗", pressUpload(host));
+        assertTrue(stored().isEmpty());
+
+        TextInput txtPIN = host.find(TextInput.class, t -> true);
+        assertTrue(Host.edt(txtPIN::isEditable));
+        Host.edt(() -> txtPIN.setText(Host.UPLOAD_PIN));
+        assertEquals("INFO:學籍XML檔案加密上傳成功", pressUpload(host));
     }
 
     @Test

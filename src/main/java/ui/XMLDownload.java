@@ -14,13 +14,11 @@ import org.apache.pivot.collections.ArrayList;
 import org.apache.pivot.collections.Map;
 import org.apache.pivot.util.Resources;
 import org.apache.pivot.util.concurrent.Task;
-import org.apache.pivot.util.concurrent.TaskExecutionException;
 import org.apache.pivot.util.concurrent.TaskListener;
 import org.apache.pivot.wtk.ActivityIndicator;
 import org.apache.pivot.wtk.Alert;
 import org.apache.pivot.wtk.Button;
 import org.apache.pivot.wtk.ButtonPressListener;
-import org.apache.pivot.wtk.Container;
 import org.apache.pivot.wtk.Label;
 import org.apache.pivot.wtk.ListButton;
 import org.apache.pivot.wtk.ListButtonSelectionListener;
@@ -328,11 +326,6 @@ public class XMLDownload extends Window implements Bindable{
 			}
 		});
 
-		// The callback passed at 419 has no TaskAdapter, so Pivot runs it on the task's own
-		// thread, and it fills and enables ListButtons from there; with the checker set to null,
-		// Pivot does not reject those calls for coming from outside the UI thread.
-		Container.setEventDispatchThreadChecker(null); //Disable
-
 		//線上顯示轉入校基本資料
 		connectDerby();
 		
@@ -349,8 +342,7 @@ public class XMLDownload extends Window implements Bindable{
 				@Override
 				public void executeFailed(Task<Connection> task) {
 					activityIndicator.setActive(false);
-					// Thrown inside the callback on the task thread, so it shows up as an
-					// exception there, with no Alert.
+					// Thrown inside the callback on the UI thread, where the host reports it.
 					throw new RuntimeException("\u7121\u6cd5\u8f09\u5165Derby Database");
 				}
 
@@ -370,6 +362,7 @@ public class XMLDownload extends Window implements Bindable{
 							Object obj = listButton.getSelectedItem();
 							if (obj!=null){
 								lbDistrict.setEnabled(true);
+								lbType.setEnabled(false);
 								// District items read "district(zipcode)"; getCode later takes the
 								// zip back out for the type and school queries.
 								lbDistrict.setListData(getDistrictList((String)obj));
@@ -439,7 +432,7 @@ public class XMLDownload extends Window implements Bindable{
 							logger.debug("SFS\u50b3\u4f86\u4e4b\u539f\u5c31\u8b80\u5b78\u6821\u540d\u7a31 : " + stud_out_school);
 							logger.debug("SFS\u50b3\u4f86\u4e4b\u539f\u5c31\u8b80\u5b78\u6821\u7e23\u5e02 : " + stud_out_city);
 							logger.debug("SFS\u50b3\u4f86\u4e4b\u539f\u5c31\u8b80\u5b78\u6821\u4ee3\u78bc : " + out_school_eduno);
-							logger.debug("Applet\u9078\u64c7\u4e4b\u5b78\u6821\u540d\u7a31 : " + in.substring(0,in.indexOf("(")));
+							logger.debug("Applet\u9078\u64c7\u4e4b\u5b78\u6821\u540d\u7a31 : " + in.substring(0,in.lastIndexOf("(")));
 							logger.debug("Applet\u9078\u64c7\u4e4b\u5b78\u6821\u4ee3\u78bc : " + getCode(in));
 							// A mismatch only warns; the selected school's code then replaces
 							// out_school_eduno, and that code is what the query at 159 sends.
@@ -451,9 +444,8 @@ public class XMLDownload extends Window implements Bindable{
 						}
 					});
 				}};
-			// Passed directly, not through TaskAdapter, so taskExecuted and executeFailed run on
-			// the background thread rather than the UI thread.
-			task.execute(tasklistener);
+			// TaskAdapter runs taskExecuted and executeFailed on the UI thread.
+			task.execute(new TaskAdapter<Connection>(tasklistener));
 		}
 		
 		private String longestSubstring(String str1, String str2) {
@@ -497,13 +489,12 @@ public class XMLDownload extends Window implements Bindable{
 		}
 
 	    /**
-	     * Returns the text between the first "(" and the first ")", e.g. "Name(12345)" gives
-	     * "12345"; unlike setPara, which uses the last pair, a name with its own parentheses
-	     * yields the inner text. A missing ")" throws.
+	     * Returns the text in the last pair of parentheses, e.g. "Name(B)(12345)" gives
+	     * "12345", so parentheses inside the name stay in the name. A missing ")" throws.
 	     */
 	    private String getCode(String item){
-	        int prefix = item.indexOf("(");
-	        int postfix = item.indexOf(")");
+	        int prefix = item.lastIndexOf("(");
+	        int postfix = item.lastIndexOf(")");
 	         
 	        String result = item.substring(prefix+1, postfix);
 
@@ -530,6 +521,7 @@ public class XMLDownload extends Window implements Bindable{
 	                city.add(s);
 	                 
 	            }
+	            stmt.close();
 	     
 	        }catch (Exception ex) {
 	            logger.error(ex);
@@ -562,6 +554,7 @@ public class XMLDownload extends Window implements Bindable{
 	        		String s = d.concat("(").concat(z).concat(")");
 	        		district.add(s);
 	        	}
+	        	stmt.close();
 	        }catch (Exception ex) {
 	            logger.error(ex);
 	        } finally {
@@ -591,6 +584,7 @@ public class XMLDownload extends Window implements Bindable{
 	                if (!s.isEmpty())
 	                	type.add(s);
 	            }
+	            stmt.close();
 	     
 	        }catch (Exception ex) {
 	            logger.error(ex);
@@ -626,6 +620,7 @@ public class XMLDownload extends Window implements Bindable{
 	                String s = name.concat("(").concat(id).concat(")");
 	                school.add(s);
 	            }
+	            stmt.close();
 	        }catch (Exception ex) {
 	            logger.error(ex);
 	        } finally {
@@ -646,25 +641,20 @@ public class XMLDownload extends Window implements Bindable{
 		TaskListener<Integer> tasklistener = new TaskListener<Integer>() {
 			@Override
 			public void taskExecuted(Task<Integer> task) {
-				try {
-					// runs the card check again synchronously to obtain its status code
-					int result = task.execute();
-					switch (result){
-					case 0:
-					case 1:
-					case 3:
-						Alert.alert(MessageType.ERROR,"\u8b80\u5361\u6a5f\u8b80\u53d6\u932f\u8aa4\uff0c\u8acb\u78ba\u5b9a\u5df2\u63d2\u5165XCA\u5361\u7247",XMLDownload.this);						
-						break;
-					case 2:
-						activityIndicator.setActive(false);
-						tabPane.setEnabled(true);
-						break;
-					default:
-						break;
-					}	
-				} catch (TaskExecutionException ex) {
-					logger.error(ex);
-				}
+				int result = task.getResult();
+				switch (result){
+				case 0:
+				case 1:
+				case 3:
+					Alert.alert(MessageType.ERROR,"\u8b80\u5361\u6a5f\u8b80\u53d6\u932f\u8aa4\uff0c\u8acb\u78ba\u5b9a\u5df2\u63d2\u5165XCA\u5361\u7247",XMLDownload.this);						
+					break;
+				case 2:
+					activityIndicator.setActive(false);
+					tabPane.setEnabled(true);
+					break;
+				default:
+					break;
+				}	
 			}
 			@Override
 			public void executeFailed(Task<Integer> task) {

@@ -26,14 +26,12 @@ import org.apache.pivot.collections.List;
 import org.apache.pivot.collections.Map;
 import org.apache.pivot.util.Resources;
 import org.apache.pivot.util.concurrent.Task;
-import org.apache.pivot.util.concurrent.TaskExecutionException;
 import org.apache.pivot.util.concurrent.TaskListener;
 import org.apache.pivot.wtk.ActivityIndicator;
 import org.apache.pivot.wtk.Alert;
 import org.apache.pivot.wtk.BoxPane;
 import org.apache.pivot.wtk.Button;
 import org.apache.pivot.wtk.ButtonPressListener;
-import org.apache.pivot.wtk.Container;
 import org.apache.pivot.wtk.Label;
 import org.apache.pivot.wtk.ListButton;
 import org.apache.pivot.wtk.ListButtonSelectionListener;
@@ -326,6 +324,7 @@ public class XMLUpload extends Window implements Bindable{
                         	 * update District
                         	 */
                         	lbDistrict.setEnabled(true);
+                        	lbType.setEnabled(false);
                         	// District items have the form "district(zipcode)". Later handlers
                         	// pull the zip back out with getCode.
                         	lbDistrict.setListData(getDistrictList((String) selectedItem));
@@ -425,7 +424,7 @@ public class XMLUpload extends Window implements Bindable{
 			}
 		};
 		
-		task.execute(tasklistener);
+		task.execute(new TaskAdapter<Connection>(tasklistener));
 	}
 	
 	/**
@@ -444,6 +443,7 @@ public class XMLUpload extends Window implements Bindable{
 				s = result.getString(1);
 				list.add(s);
 			}
+			stmt.close();
 		} catch (Exception e){
 			logger.error(e);
 		} finally{
@@ -468,6 +468,7 @@ public class XMLUpload extends Window implements Bindable{
 				s = s.concat("(").concat(z).concat(")");
 				list.add(s);
 			}
+			stmt.close();
 		} catch (Exception e){
 			logger.error(e);
 		} finally{
@@ -494,6 +495,7 @@ public class XMLUpload extends Window implements Bindable{
 				}
 				
 			}
+			stmt.close();
 		} catch (Exception e){
 			logger.error(e);
 		} finally{
@@ -520,6 +522,7 @@ public class XMLUpload extends Window implements Bindable{
 				String s = name.concat("(").concat(neid).concat(")");
 				list.add(s);
 			}
+			stmt.close();
 		} catch (Exception e){
 			logger.error(e);
 		} finally{
@@ -565,11 +568,6 @@ public class XMLUpload extends Window implements Bindable{
 		btnEnroll = (PushButton)namespace.get("btnEnroll");
 		btnViewRegXCA = (PushButton)namespace.get("btnViewRegXCA");
 		
-		// connectDerby passes its listener without a TaskAdapter, so that callback fills and wires
-		// the list buttons off the UI thread. This line clears the thread checker, and it must run
-		// before connectDerby.
-		Container.setEventDispatchThreadChecker(null);
-		
 		connectDerby();
 		checkCard();
 
@@ -592,7 +590,8 @@ public class XMLUpload extends Window implements Bindable{
 			public void buttonPressed(Button button){
 				if (!txtPIN.getText().isEmpty()){
 					activityIndicator.setActive(true);
-					// The PIN is frozen so the value used for signing matches what was typed.
+					// The PIN is frozen so the value used for signing matches what was typed. It
+					// opens again when the upload ends, so a wrong PIN can be corrected.
 					txtPIN.setEditable(false);
 					
 					pinpass = txtPIN.getText();
@@ -611,9 +610,9 @@ public class XMLUpload extends Window implements Bindable{
 					setUploadInEduNo(getCode(selectedSchool));
 					logger.debug("轉入校 Edu Code : " + getUploadInEduNo());
 					
-					// The name is cut at the first '('. For example "Alpha(123456)" gives "Alpha",
+					// The name is cut at the last '('. For example "Alpha(B)(123456)" gives "Alpha(B)",
 					// while getCode gives "123456".
-					setInSchoolName(selectedSchool.substring(0,selectedSchool.indexOf("(")));
+					setInSchoolName(selectedSchool.substring(0,selectedSchool.lastIndexOf("(")));
 					logger.debug("轉入校校名 : " + getInSchoolName());
 
 					// Only the one student from setPara is sent to SFS.
@@ -634,7 +633,7 @@ public class XMLUpload extends Window implements Bindable{
 							// The SFS task returns the shared AES key and the encrypted XML, keyed
 							// by ExchangeKeyTypes.
 							setAeskey(result.get(ExchangeKeyTypes.ShareAESKey));
-							logger.debug("AES Key : " + getAeskey());
+							logger.debug("AES Key : ******");
 							setUploadXml(result.get(ExchangeKeyTypes.EncryptedXML));
 							logger.debug("EncryptedXML : " + getUploadXml());
 							
@@ -643,8 +642,8 @@ public class XMLUpload extends Window implements Bindable{
 							 */
 							try{
 								// Decryption uses the key string's bytes in the default charset,
-								// the same bytes wrapped below. If this block fails, the error is
-								// only logged and the student fields keep their previous values.
+								// the same bytes wrapped below. If this block fails, the upload
+								// stops with the failure alert.
 								String output = ExchangeKey.generateDecryptedXML(
 										getUploadXml(),getAeskey().getBytes());
 								XMLParser xmlparser = new XMLParser(new StringReader(output), new XMLConfiguration());
@@ -664,6 +663,10 @@ public class XMLUpload extends Window implements Bindable{
 								
 							} catch (Exception e){
 								logger.error(e);
+								Alert.alert(MessageType.ERROR, "學籍XML檔案加密上傳失敗", XMLUpload.this);
+								activityIndicator.setActive(false);
+								txtPIN.setEditable(true);
+								return;
 							}
 							
 							
@@ -685,7 +688,7 @@ public class XMLUpload extends Window implements Bindable{
 								
 								X509Certificate x509 = CertFromWeb.getX509Certificate(inXCACryptSerial);
 								
-								logger.debug("原始AES Key : " + getAeskey());
+								logger.debug("原始AES Key : ******");
 								// The AES key bytes are wrapped with the in-school encryption
 								// certificate, so the receiving school's XCA key is needed to
 								// recover them. The result is Base64 text for the upload call.
@@ -693,7 +696,12 @@ public class XMLUpload extends Window implements Bindable{
 								setUploadEncAesKey(Base64.encodeBase64String(aesenc));
 								logger.debug("加密後AES Key : " + getUploadEncAesKey());
 							} catch (Exception e){
+								// Also reached by the missing-certificate throw above.
 								logger.error(e);
+								Alert.alert(MessageType.ERROR, "學籍XML檔案加密上傳失敗", XMLUpload.this);
+								activityIndicator.setActive(false);
+								txtPIN.setEditable(true);
+								return;
 							}
 									
 							/**
@@ -701,6 +709,13 @@ public class XMLUpload extends Window implements Bindable{
 							 */
 							setUploadSigXml(AccessController.doPrivileged(new SignFromXCA(pinpass, getUploadXml())));
 			    			logger.debug("加簽後XML : " + getUploadSigXml());
+			    			// An empty signature means the card refused the PIN.
+			    			if (getUploadSigXml().isEmpty()){
+			    				Alert.alert(MessageType.ERROR, "學籍XML檔案加密上傳失敗", XMLUpload.this);
+			    				activityIndicator.setActive(false);
+			    				txtPIN.setEditable(true);
+			    				return;
+			    			}
 
 			    			/**
 			    			 * get XCA Serial Number
@@ -710,6 +725,7 @@ public class XMLUpload extends Window implements Bindable{
 									Alert.alert(MessageType.ERROR, getInSchoolName() + "沒有上傳XCA憑證", XMLUpload.this);
 									activityIndicator.setActive(false);
 									btnUpload.setEnabled(false);
+									txtPIN.setEditable(true);
 									throw new RuntimeException(getInSchoolName() + "沒有上傳XCA憑證");
 
 							}
@@ -738,10 +754,12 @@ public class XMLUpload extends Window implements Bindable{
 			    			}
 							
 			    			activityIndicator.setActive(false);
+			    			txtPIN.setEditable(true);
 						}
 						
 						public void executeFailed(Task<java.util.Map<ExchangeKeyTypes, String>> task) {
 							activityIndicator.setActive(false);
+							txtPIN.setEditable(true);
 							Alert.alert(MessageType.WARNING, "程式無法正常執行", XMLUpload.this);
 						}
 					};
@@ -877,11 +895,11 @@ public class XMLUpload extends Window implements Bindable{
 	    		byte[] enc = CryptoUtil.wrap(x509, test.getBytes());
 	    		logger.info("以網路擷取之XCA憑證進行加密 : " + Base64.encodeBase64String(enc));
 	    		logger.info("以XCA解密測試 : " + AccessController.doPrivileged(new DecryptFromXCA(pinpass, Base64.encodeBase64String(enc))));
-	    		logger.info("原始AES Key : " + getAeskey());
+	    		logger.info("原始AES Key : ******");
 	    		byte[] aesenc = CryptoUtil.wrap(x509, getAeskey().getBytes());
 	    		logger.info("加密後AES Key : " + Base64.encodeBase64String(aesenc));
 	    		String aesdec = AccessController.doPrivileged(new DecryptFromXCA(pinpass, Base64.encodeBase64String(aesenc)));
-	    		logger.info("以XCA解密後的AES Key : " + aesdec);
+	    		logger.info("以XCA解密後的AES Key : ******");
 	    		logger.info("學生姓名 : " + getUploadEncStName() + " - 解密後 : " + AESUtil.decrypt(getUploadEncStName(), aesdec));
 	    		
 	    	} catch (Exception e){
@@ -922,12 +940,12 @@ public class XMLUpload extends Window implements Bindable{
 	}
 	
 	/**
-	 * Returns the text between the first '(' and the first ')'. For example "Alpha(123456)" gives
-	 * "123456". Items are expected to carry only the trailing code in parentheses.
+	 * Returns the text in the last pair of parentheses. For example "Alpha(B)(123456)" gives
+	 * "123456", so parentheses inside the name stay in the name.
 	 */
 	private String getCode(String item){
-		int prefix = item.indexOf("(");
-		int postfix = item.indexOf(")");
+		int prefix = item.lastIndexOf("(");
+		int postfix = item.lastIndexOf(")");
 		String result = item.substring(prefix+1, postfix);
 		
 		return result;
@@ -944,23 +962,18 @@ public class XMLUpload extends Window implements Bindable{
 		TaskListener<Integer> tasklistener = new TaskListener<Integer>()	{
 
 			public void taskExecuted(Task<Integer> task) {
-				try {
-					int result = task.execute();
-					switch (result) {
-						case 0:
-						case 1:
-						case 3:
-							Alert.alert(MessageType.ERROR, "讀卡機讀取錯誤，請確定已插入XCA卡片", XMLUpload.this);
-							break;
-						case 2:
+				int result = task.getResult();
+				switch (result) {
+					case 0:
+					case 1:
+					case 3:
+						Alert.alert(MessageType.ERROR, "讀卡機讀取錯誤，請確定已插入XCA卡片", XMLUpload.this);
+						break;
+					case 2:
 
-							activityIndicator.setActive(false);
-							tabPane.setEnabled(true);
-							break;
-					}
-
-				} catch (TaskExecutionException ex) {
-					logger.error(ex);
+						activityIndicator.setActive(false);
+						tabPane.setEnabled(true);
+						break;
 				}
 			}
 
