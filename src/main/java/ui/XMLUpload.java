@@ -663,9 +663,7 @@ public class XMLUpload extends Window implements Bindable{
 								
 							} catch (Exception e){
 								logger.error(e);
-								Alert.alert(MessageType.ERROR, "學籍XML檔案加密上傳失敗", XMLUpload.this);
-								activityIndicator.setActive(false);
-								txtPIN.setEditable(true);
+								uploadFailed();
 								return;
 							}
 							
@@ -698,9 +696,7 @@ public class XMLUpload extends Window implements Bindable{
 							} catch (Exception e){
 								// Also reached by the missing-certificate throw above.
 								logger.error(e);
-								Alert.alert(MessageType.ERROR, "學籍XML檔案加密上傳失敗", XMLUpload.this);
-								activityIndicator.setActive(false);
-								txtPIN.setEditable(true);
+								uploadFailed();
 								return;
 							}
 									
@@ -711,9 +707,7 @@ public class XMLUpload extends Window implements Bindable{
 			    			logger.debug("加簽後XML : " + getUploadSigXml());
 			    			// An empty signature means the card refused the PIN.
 			    			if (getUploadSigXml().isEmpty()){
-			    				Alert.alert(MessageType.ERROR, "學籍XML檔案加密上傳失敗", XMLUpload.this);
-			    				activityIndicator.setActive(false);
-			    				txtPIN.setEditable(true);
+			    				uploadFailed();
 			    				return;
 			    			}
 
@@ -859,6 +853,15 @@ public class XMLUpload extends Window implements Bindable{
 				task.execute(new TaskAdapter(tasklistener));
 			}
 		});
+	}
+
+	/**
+	 * Ends a failed upload: the failure alert, and the PIN opens again so it can be corrected.
+	 */
+	private void uploadFailed(){
+		Alert.alert(MessageType.ERROR, "學籍XML檔案加密上傳失敗", this);
+		activityIndicator.setActive(false);
+		txtPIN.setEditable(true);
 	}
 
 	private void parseSchoolName(){
