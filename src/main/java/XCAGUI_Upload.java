@@ -39,6 +39,9 @@ public class XCAGUI_Upload implements Application {
         if (window != null) {
             window.close();
         }
+        if (upload != null) {
+            upload.close();
+        }
 
         return false;
     }

@@ -632,8 +632,8 @@ public class XMLDownload extends Window implements Bindable{
 	    }
 	    
 	/**
-	 * Only status 2 turns the activity indicator off and enables tabPane; statuses 0, 1 and 3
-	 * raise an alert and leave the pane disabled.
+	 * Every status, or a failed check, turns the activity indicator off. Only status 2 enables
+	 * tabPane; statuses 0, 1 and 3 raise an alert and leave the pane disabled.
 	 */
 	private void checkCard(){
 		activityIndicator.setActive(true);
@@ -642,6 +642,7 @@ public class XMLDownload extends Window implements Bindable{
 			@Override
 			public void taskExecuted(Task<Integer> task) {
 				int result = task.getResult();
+				activityIndicator.setActive(false);
 				switch (result){
 				case 0:
 				case 1:
@@ -649,7 +650,6 @@ public class XMLDownload extends Window implements Bindable{
 					Alert.alert(MessageType.ERROR,"\u8b80\u5361\u6a5f\u8b80\u53d6\u932f\u8aa4\uff0c\u8acb\u78ba\u5b9a\u5df2\u63d2\u5165XCA\u5361\u7247",XMLDownload.this);						
 					break;
 				case 2:
-					activityIndicator.setActive(false);
 					tabPane.setEnabled(true);
 					break;
 				default:
@@ -658,6 +658,7 @@ public class XMLDownload extends Window implements Bindable{
 			}
 			@Override
 			public void executeFailed(Task<Integer> task) {
+				activityIndicator.setActive(false);
 				Alert.alert(MessageType.ERROR,"\u7121\u6cd5\u627e\u5230\u8b80\u5361\u6a5f",XMLDownload.this);
 			}
 		};

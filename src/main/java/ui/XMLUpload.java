@@ -955,8 +955,8 @@ public class XMLUpload extends Window implements Bindable{
 	}
 	
 	/**
-	 * A result of 2 stops the indicator and enables the tabs. A result of 0, 1 or 3 shows the card
-	 * alert, and any other value changes nothing.
+	 * Any result, or a failed check, stops the indicator. A result of 2 enables the tabs. A result
+	 * of 0, 1 or 3 shows the card alert, and any other value changes nothing more.
 	 */
 	private void checkCard(){
 		activityIndicator.setActive(true);
@@ -966,6 +966,7 @@ public class XMLUpload extends Window implements Bindable{
 
 			public void taskExecuted(Task<Integer> task) {
 				int result = task.getResult();
+				activityIndicator.setActive(false);
 				switch (result) {
 					case 0:
 					case 1:
@@ -974,13 +975,13 @@ public class XMLUpload extends Window implements Bindable{
 						break;
 					case 2:
 
-						activityIndicator.setActive(false);
 						tabPane.setEnabled(true);
 						break;
 				}
 			}
 
 			public void executeFailed(Task<Integer> task) {
+				activityIndicator.setActive(false);
 				Alert.alert(MessageType.ERROR, "無法找到讀卡機", XMLUpload.this);
 			}
 		};
