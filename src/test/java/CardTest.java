@@ -18,7 +18,7 @@ import tasks.ReadCardTask;
 import tw.com.chttl.CryptoUtil;
 import tw.com.chttl.Token;
 
-/** The card calls (C1 to C3) and reading the card (U4, D5). */
+/** The card calls (decrypt, verify, card check) and reading the card in both windows. */
 class CardTest {
 
     @Test

@@ -22,7 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import exchange.ExchangeServer;
 import school.SFS3Server;
 
-/** The download window, jobs D1 to D4, after an upload through the upload window. */
+/** The download window: lists, query and import, after an upload through the upload window. */
 class DownloadTest {
     static ExchangeServer exchange;
     static SFS3Server sfs3;

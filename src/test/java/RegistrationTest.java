@@ -10,7 +10,7 @@ import exchange.ExchangeServer;
 import tasks.QueryXCAInfoTask;
 import tasks.regXCATask;
 
-/** Registering the card and viewing the registration (U5, U6, D6, D7), as both windows call them. */
+/** Registering the card and viewing the registration, as both windows call them. */
 class RegistrationTest {
 
     @Test

@@ -24,7 +24,7 @@ import sfs3.SFS3EncryptedXML;
 import tasks.regXCATask;
 import ui.XMLUpload;
 
-/** The upload window, jobs U1 to U3. */
+/** The upload window: lists, school check and upload. */
 class UploadTest {
     static ExchangeServer exchange;
     static SFS3Server sfs3;
