@@ -21,15 +21,15 @@ public class XCAGUI_Download implements Application {
 		
 		BXMLSerializer bxmlSerializer = new BXMLSerializer();
 		download  = (XMLDownload)bxmlSerializer.readObject(XMLDownload.class, "XMLDownload.bxml");
-		download.setSessionid((String)map.get("sessionid"));
-		download.setTargetpage((String)map.get("targetpage"));
-		download.setUseragent((String)map.get("useragent"));
-		download.setPara((String)map.get("arguments"));
+		download.setSessionid(map.get("sessionid"));
+		download.setTargetpage(map.get("targetpage"));
+		download.setUseragent(map.get("useragent"));
+		download.setPara(map.get("arguments"));
 		download.open(dspl);
 		
-		logger.debug("Session id : "+(String)map.get("sessionid"));
-		logger.debug("User Agent : "+(String)map.get("useragent"));
-		logger.debug("Target Page : "+(String)map.get("targetpage"));
+		logger.debug("Session id : "+map.get("sessionid"));
+		logger.debug("User Agent : "+map.get("useragent"));
+		logger.debug("Target Page : "+map.get("targetpage"));
 		
         SystemInfo.showSystemInfo();
 	}

@@ -21,15 +21,15 @@ public class XCAGUI_Upload implements Application {
 
         BXMLSerializer bxmlSerializer = new BXMLSerializer();
         upload = (XMLUpload) bxmlSerializer.readObject(XMLUpload.class, "XMLUpload.bxml");
-        upload.setSessionid((String) map.get("sessionid"));
-        upload.setTargetpage((String) map.get("targetpage"));
-        upload.setUseragent((String) map.get("useragent"));
-        upload.setPara((String) map.get("arguments"));
+        upload.setSessionid(map.get("sessionid"));
+        upload.setTargetpage(map.get("targetpage"));
+        upload.setUseragent(map.get("useragent"));
+        upload.setPara(map.get("arguments"));
 
         upload.open(dspl);
-        logger.debug("Session id : " + (String) map.get("sessionid"));
-        logger.debug("User Agent : " + (String) map.get("useragent"));
-        logger.debug("Target Page : " + (String) map.get("targetpage"));
+        logger.debug("Session id : " + map.get("sessionid"));
+        logger.debug("User Agent : " + map.get("useragent"));
+        logger.debug("Target Page : " + map.get("targetpage"));
 
         SystemInfo.showSystemInfo();
     }

@@ -416,13 +416,13 @@ public class XMLDownload extends Window implements Bindable{
 						public void selectedItemChanged(ListButton listButton, Object previousSelectedItem) {
 							// Both item and index changes call checkInSchoolName, so one pick can
 							// run it twice and show its warning twice.
-							if ((String)listButton.getSelectedItem() != null)
+							if (listButton.getSelectedItem() != null)
 								checkInSchoolName((String)listButton.getSelectedItem());
 						}
 						
 						@Override
 						public void selectedIndexChanged(ListButton listButton, int previousSelectedIndex) {
-							if ((String)listButton.getSelectedItem() != null)
+							if (listButton.getSelectedItem() != null)
 								checkInSchoolName((String)listButton.getSelectedItem());
 						}
 						
