@@ -55,7 +55,7 @@ public abstract class EncryptedXML {
     /**
      * Each instance has its own client and request, aimed at its own URL.
      */
-    private CloseableHttpClient demo;
+    private CloseableHttpClient httpClient;
     private String sessionid;
     private String useragent;
     private HttpPost httpPost;
@@ -121,12 +121,12 @@ public abstract class EncryptedXML {
         this.servSecret = servSecret;
     }
 
-    public CloseableHttpClient getDemo() {
-        return demo;
+    public CloseableHttpClient getHttpClient() {
+        return httpClient;
     }
 
-    public void setDemo(CloseableHttpClient demo) {
-        this.demo = demo;
+    public void setHttpClient(CloseableHttpClient httpClient) {
+        this.httpClient = httpClient;
     }
 
     public String getUseragent() {
@@ -181,7 +181,7 @@ public abstract class EncryptedXML {
                     .setCookieSpec("compatibility")
                     .build();
 
-            demo = HttpClients.custom()
+            httpClient = HttpClients.custom()
                     .setSSLSocketFactory(sslsf)
                     .setDefaultRequestConfig(globalConfig)
                     .build();
@@ -261,7 +261,7 @@ public abstract class EncryptedXML {
 
             HttpClientContext clientContext = HttpClientContext.create();
             clientContext.setAttribute("http.protocol.content-charset", "UTF-8");
-            HttpResponse response = demo.execute(httpPost, clientContext);
+            HttpResponse response = httpClient.execute(httpPost, clientContext);
             // When the response declares no charset, EntityUtils decodes the body as ISO-8859-1.
             // If the request fails, the method returns null.
             responseString = EntityUtils.toString(response.getEntity());

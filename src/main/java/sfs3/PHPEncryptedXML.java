@@ -76,10 +76,10 @@ public class PHPEncryptedXML extends EncryptedXML {
             HttpPost httpPost = getHttpPost();
             httpPost.setEntity(entity);
             
-            CloseableHttpClient demo = getDemo();
+            CloseableHttpClient httpClient = getHttpClient();
             HttpClientContext clientContext = HttpClientContext.create();
             clientContext.setAttribute("http.protocol.content-charset", "UTF-8");
-            HttpResponse response = demo.execute(httpPost, clientContext);
+            HttpResponse response = httpClient.execute(httpPost, clientContext);
             
             // Big5 applies only when the response declares no charset.
             String responseString = EntityUtils.toString(response.getEntity(), "Big5");

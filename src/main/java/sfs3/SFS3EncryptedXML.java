@@ -60,7 +60,7 @@ public class SFS3EncryptedXML extends EncryptedXML implements PrivilegedAction<M
             httpPost.setEntity(new UrlEncodedFormEntity(pair, "UTF-8"));
             HttpClientContext clientContext = HttpClientContext.create();
             clientContext.setAttribute("http.protocol.content-charset", "UTF-8");
-            HttpResponse response = getDemo().execute(httpPost, clientContext);
+            HttpResponse response = getHttpClient().execute(httpPost, clientContext);
             String responseString = EntityUtils.toString(response.getEntity()).trim();
             logger.debug("SFS3 Response : " + responseString);
             this.setXML(responseString);
