@@ -198,7 +198,7 @@ public class XMLDownload extends Window implements Bindable{
 		});
 
 		// Only insertions are watched, so deleting text never disables btnQueryXML; the isEmpty
-		// check at 155 covers a cleared field.
+		// check in its press listener covers a cleared field.
 		txtPIN.getTextInputContentListeners().add(new TextInputContentListener.Adapter(){
 
 			@Override
@@ -427,7 +427,7 @@ public class XMLDownload extends Window implements Bindable{
 						}
 						
 						// Items here come from getSchoolList as "name(id)", so the "(" looked up
-						// at 409 is always present.
+						// below is always present.
 						private void checkInSchoolName(String in){
 							logger.debug("SFS\u50b3\u4f86\u4e4b\u539f\u5c31\u8b80\u5b78\u6821\u540d\u7a31 : " + stud_out_school);
 							logger.debug("SFS\u50b3\u4f86\u4e4b\u539f\u5c31\u8b80\u5b78\u6821\u7e23\u5e02 : " + stud_out_city);
@@ -435,7 +435,7 @@ public class XMLDownload extends Window implements Bindable{
 							logger.debug("Applet\u9078\u64c7\u4e4b\u5b78\u6821\u540d\u7a31 : " + in.substring(0,in.lastIndexOf("(")));
 							logger.debug("Applet\u9078\u64c7\u4e4b\u5b78\u6821\u4ee3\u78bc : " + getCode(in));
 							// A mismatch only warns; the selected school's code then replaces
-							// out_school_eduno, and that code is what the query at 159 sends.
+							// out_school_eduno, and that code is what the btnQueryXML query sends.
 							if (!getCode(in).equals(out_school_eduno))
 								Alert.alert(MessageType.WARNING,"\u5b78\u52d9\u7cfb\u7d71\u4e2d\u8a3b\u8a18\u4e4b\u539f\u5c31\u8b80\u5b78\u6821\u4ee3\u78bc\n\u548c\u4ea4\u63db\u5e73\u53f0\u7684\u8a18\u9304\u4e0d\u540c\uff0c\u60a8\u53ef\u4ee5\u7e7c\n\u7e8c\u532f\u5165\u4e26\u4e14\u5f8c\u7e8c\u518d\u9032\u884c\u4fee\u6b63\uff01",XMLDownload.this);
 							out_school_eduno = getCode(in);
@@ -549,7 +549,7 @@ public class XMLDownload extends Window implements Bindable{
 	        	while (result.next()){
 	        		String d = result.getString(1);
 	        		// Trimmed so the zip that getCode takes back out carries no padding when it is
-	        		// bound as the zip parameter at 539 and 568.
+	        		// bound as the zip parameter in getTypeList and getSchoolList.
 	        		String z = result.getString(2).trim();
 	        		String s = d.concat("(").concat(z).concat(")");
 	        		district.add(s);
@@ -597,8 +597,8 @@ public class XMLDownload extends Window implements Bindable{
 	    }
 	    
 	    /**
-	     * Parameter order is (city, type, zip), unlike getTypeList(city, zip); the caller at 381
-	     * follows this order.
+	     * Parameter order is (city, type, zip), unlike getTypeList(city, zip); the caller in the
+	     * lbType listener follows this order.
 	     */
 	    private org.apache.pivot.collections.List<String> getSchoolList(String city, String type, String zip)
 	    {
