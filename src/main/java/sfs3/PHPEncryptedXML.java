@@ -17,7 +17,6 @@ import org.apache.http.ParseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.protocol.HttpClientContext;
-import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.apache.log4j.Logger;
@@ -59,8 +58,6 @@ public class PHPEncryptedXML extends EncryptedXML {
     }
 
     private void performPostXML() {
-        String output = null;
-
         try {
             // The shared secret comes from the peer key returned by the first post. The AES key
             // derived from it is stored, so getAesKey returns it afterwards.
@@ -76,10 +73,9 @@ public class PHPEncryptedXML extends EncryptedXML {
             HttpPost httpPost = getHttpPost();
             httpPost.setEntity(entity);
             
-            CloseableHttpClient httpClient = getHttpClient();
             HttpClientContext clientContext = HttpClientContext.create();
             clientContext.setAttribute("http.protocol.content-charset", "UTF-8");
-            HttpResponse response = httpClient.execute(httpPost, clientContext);
+            HttpResponse response = getHttpClient().execute(httpPost, clientContext);
             
             // Big5 applies only when the response declares no charset.
             String responseString = EntityUtils.toString(response.getEntity(), "Big5");

@@ -42,9 +42,7 @@ public class SFS3EncryptedTask extends Task<Map<ExchangeKeyTypes, String>>
     {
         // SFS3EncryptedXML runs as a PrivilegedAction under this class's permissions rather than
         // those of its callers. Its map is the task result.
-        Map<ExchangeKeyTypes, String> cypher = AccessController.doPrivileged(
+        return AccessController.doPrivileged(
                 new SFS3EncryptedXML(postUrl, sessionid, useragent, currseme, sts));
-
-        return cypher;
     }
 }

@@ -496,9 +496,7 @@ public class XMLDownload extends Window implements Bindable{
 	        int prefix = item.lastIndexOf("(");
 	        int postfix = item.lastIndexOf(")");
 	         
-	        String result = item.substring(prefix+1, postfix);
-
-	        return result;
+	        return item.substring(prefix+1, postfix);
 	         
 	    }
 	    
@@ -779,8 +777,6 @@ public class XMLDownload extends Window implements Bindable{
 	 * serial is logged as uppercase hex, e.g. 255 gives "FF".
 	 */
 	private void showCertInfo(Map<Integer,X509Certificate> certs){
-		StringBuilder responseText = new StringBuilder();
-		
 		//簽章憑證
 		X509Certificate signcert = certs.get(Token.ID_SIGN);
 		logger.info("== \u7c3d\u7ae0XCA\u6191\u8b49 ==");

@@ -873,8 +873,6 @@ public class XMLUpload extends Window implements Bindable{
 	 */
 	private void showCertInfo(Map<Integer, X509Certificate> certs){
 		
-    	StringBuilder text = new StringBuilder();
-		
     	X509Certificate signcert = certs.get(Token.ID_SIGN);
     	logger.info("== 簽章XCA憑證 ==");
     	logger.info("序號 : " + signcert.getSerialNumber().toString(16).toUpperCase());
@@ -949,9 +947,7 @@ public class XMLUpload extends Window implements Bindable{
 	private String getCode(String item){
 		int prefix = item.lastIndexOf("(");
 		int postfix = item.lastIndexOf(")");
-		String result = item.substring(prefix+1, postfix);
-		
-		return result;
+		return item.substring(prefix+1, postfix);
 	}
 	
 	/**
